@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the game under Robolectric, the host, for a person: not a test, and left out of the
  * default run. mvn -q test -Dtest=Play -Dtaps="540,1395 540,1650" taps at each x,y in turn and
- * writes target/play/screen0.png (after start), screen1.png (after the first tap) and so on.
+ * writes target/play/screen0.png (after start), screen1.png (after the first tap) and so on;
+ * a dialog is printed, then closed before the next tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
-    private AlertDialog lastDialog;
     private Toast lastToast;
 
     @Test
@@ -61,12 +61,12 @@ public class Play {
         }
         System.out.println("screen: " + gv.screenType + " (" + file + ")");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             ShadowAlertDialog shown = shadowOf(dialog);
             System.out.println("dialog: " + shown.getTitle() + ": "
-                    + (shown.getItems() != null ? Arrays.toString(shown.getItems()) : shown.getMessage()));
+                    + (dialog.getListView() != null ? Arrays.toString(shown.getItems()) : shown.getMessage()));
+            dialog.dismiss(); // closed, as a person would before the next tap
         }
-        lastDialog = dialog;
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         lastToast = toast;
