@@ -183,7 +183,7 @@ public class ScreenTitle {
                 int y = (int) event.getY();
                 //now we check if the touch is inside any button
                 if (btnNewGame.getImpact(x, y)) btnNewGame.glowOn = true;
-                else if (btnMoreGames.getImpact(x, y)) btnMoreGames.glowOn = true;
+                else if (btnMoreGames.getImpact(x, y) && gv.mHelper == null) btnMoreGames.glowOn = true;
                 else if (btnLoadSavedGame.getImpact(x, y)) btnLoadSavedGame.glowOn = true;
                 else if (btnAbout.getImpact(x, y)) btnAbout.glowOn = true;
                 else if (btnPlayerGuide.getImpact(x, y)) btnPlayerGuide.glowOn = true;

@@ -215,7 +215,9 @@ public class GameTest {
         draw();
         assertTrue(texts.contains("Donations"));
         assertTrue(!texts.contains("More Adventures"));
-        tap(540, MORE_GAMES);
+        touch(MotionEvent.ACTION_DOWN, 540, MORE_GAMES);
+        assertEquals(GLOW, draw().getPixel(290, MORE_GAMES));
+        touch(MotionEvent.ACTION_UP, 540, MORE_GAMES);
         assertEquals("iab", gv.screenType);
         assertEquals("screen view: Donations", ShadowLog.getLogsForTag("Tracker").get(0).msg);
     }
