@@ -127,7 +127,6 @@ public class ScreenMoreGames {
 		tp.setTextAlign(Paint.Align.LEFT);
 		htmlText = Html.fromHtml("<b><big>The Birthday</big></b><br><i>-story by Rowan Ashby-</i><br><br><big><b><i>Available Now on Google Play (FREE)</i></b></big>");
 		StaticLayout birthdayLayout = new StaticLayout(htmlText, tp, 65 * pW, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-		int nextY = sY + birthdayLayout.getHeight();
 		canvas.translate(locTabX, sY);
 		birthdayLayout.draw(canvas);
 		canvas.translate(-locTabX, -sY);

@@ -120,8 +120,6 @@ public class ScreenTitle {
      */
     public void redrawTitle(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        int sx = gv.screenWidth / 2 - (int) (gv.cc.title.getWidth() * (gv.screenDensity / 4));
-        int sy = (int) (gv.screenHeight / 100F) * 4;
 
         //draw the title image scaled to the screen width
         float myScale = (float) gv.screenWidth / (float) gv.cc.title.getWidth();
