@@ -40,8 +40,8 @@ public class ScreenMoreGames {
 			btnReturn.Glow = gv.cc.LoadBitmap("btn_large_glow");
 			// This centres the button: half the screen width minus half the button width, e.g.
 			// 1080 px at density 3 gives 540 - 255 = 285.
-			btnReturn.X = (int)(gv.screenWidth / 2) - (int)(gv.screenDensity * 170 / 2);
-			btnReturn.Y = (int)(gv.squareSize * 10) + (2 * pH);
+			btnReturn.X = gv.screenWidth / 2 - (int)(gv.screenDensity * 170 / 2);
+			btnReturn.Y = (gv.squareSize * 10) + (2 * pH);
 			btnReturn.Height = (int) (50 * gv.screenDensity);
 			btnReturn.Width = (int)(170 * gv.screenDensity);
 		}

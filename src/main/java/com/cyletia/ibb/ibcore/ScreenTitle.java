@@ -122,7 +122,7 @@ public class ScreenTitle {
         canvas.drawColor(Color.BLACK);
 
         //draw the title image scaled to the screen width
-        float myScale = (float) gv.screenWidth / (float) gv.cc.title.getWidth();
+        float myScale = (float) gv.screenWidth / gv.cc.title.getWidth();
         float newHeight = myScale * gv.cc.title.getHeight();
         Rect rectSrc = new Rect(0, 0, gv.cc.title.getWidth(), gv.cc.title.getHeight());
         Rect rectDst = new Rect(0, 0, gv.screenWidth, (int) newHeight);
