@@ -2,6 +2,7 @@ package com.cyletia.ibb.ibcore;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.Html;
@@ -55,7 +56,7 @@ public class ScreenMoreGames {
 		// further 2% gap.
 		int locTabX = (6 * pW) + (2 * gv.squareSize);
 
-		canvas.drawColor(0xFF000000);
+		canvas.drawColor(Color.BLACK);
 		
 		// Raventhal
 		// **********
@@ -66,7 +67,7 @@ public class ScreenMoreGames {
 		Rect dst_sp = new Rect(sX, sY, sX + (2 * gv.squareSize), sY + (2 * gv.squareSize));
 		canvas.drawBitmap(moreGamesMap, src_sp, dst_sp, null);
 		TextPaint tp = new TextPaint();
-		tp.setColor(0xFFFFFFFF);  // white
+		tp.setColor(Color.WHITE);
 		tp.setTextSize(gv.mSheetTextPaint.getTextSize());
 		tp.setTextAlign(Paint.Align.LEFT);
 		tp.setAntiAlias(true);
